@@ -9,13 +9,21 @@ import android.support.v4.app.FragmentManager;
 
 public class DialogHelper {
 
+	/**
+	 * Public and static, as the fragment manager requires of every fragment it shows.
+	 */
+	public static class DialogHolderFragment extends DialogFragment {
+		Dialog dialog;
+
+		@Override
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			return dialog;
+		}
+	}
+
 	public static void showDialog(final Dialog dialog, final FragmentManager manager, final String tag, boolean cancelable) {
-		final DialogFragment fragment = new DialogFragment() {
-			@Override
-			public Dialog onCreateDialog(Bundle savedInstanceState) {
-				return dialog;
-			}			
-		};
+		final DialogHolderFragment fragment = new DialogHolderFragment();
+		fragment.dialog = dialog;
 		fragment.setCancelable(cancelable);
 		// Showing is posted to the calling thread's looper, so it runs after the current call
 		// returns. The caller must be on a looper thread.

@@ -3,6 +3,7 @@ package com.dalsazo;
 import android.app.ActionBar;
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
 /**
@@ -71,12 +72,22 @@ public class FragmentTabListener<T extends Fragment> implements ActionBar.TabLis
 		// User selected a tab that is already shown, so did nothing here
 	}
 
+	/**
+	 * The platform ActionBar calls these; the work runs in a support transaction of the caller's
+	 * FragmentActivity.
+	 */
 	@Override
 	public void onTabSelected(ActionBar.Tab tab, android.app.FragmentTransaction fragmentTransaction) {
+		FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+		onTabSelected(tab, transaction);
+		transaction.commit();
 	}
 
 	@Override
 	public void onTabUnselected(ActionBar.Tab tab, android.app.FragmentTransaction fragmentTransaction) {
+		FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+		onTabUnselected(tab, transaction);
+		transaction.commit();
 	}
 
 	@Override

@@ -14,12 +14,15 @@ import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.style.StyleSpan;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorrolor.literature.data.BookmarksManager;
 import com.dorrolor.literature.data.ChallengesManager;
 import com.dorrolor.literature.data.IOManager;
 import com.dorrolor.literature.data.ServiceClient;
@@ -29,6 +32,7 @@ import com.dalsazo.adapters.ViewMapper;
 import java.util.Arrays;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -85,6 +89,7 @@ public class TextActivity extends AppCompatActivity implements LoaderManager.Loa
         setContentView(R.layout.activity_text);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -179,6 +184,30 @@ public class TextActivity extends AppCompatActivity implements LoaderManager.Loa
     @Override
     public void onLoaderReset(Loader<JSONObject> loader) {
 
+    }
+
+    /**
+     * The menu shows once a text is loaded.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.text, menu);
+        return data != null;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_bookmark) {
+            try {
+                BookmarksManager.addBookmark(this, data.optJSONObject("text"));
+            } catch (JSONException e) {
+                Log.e("TextActivity", "Error adding the bookmark", e);
+            }
+        } else if (item.getItemId() == R.id.menu_font_size) {
+            incrementFontSize();
+            updateView();
+        }
+        return true;
     }
 
     /**

@@ -351,7 +351,8 @@ public class ServiceClient
   {
     public PilotEndpoint( String requestMethod, String serviceName )
     {
-      super( API_ROOT, requestMethod, null, Xml.Encoding.UTF_8 );
+      // The pilot.url system property points the app at another server, such as a local one.
+      super( System.getProperty( "pilot.url", API_ROOT ), requestMethod, null, Xml.Encoding.UTF_8 );
 
       setQueryParameter( "newPilotSession", "true" );
       setQueryParameter( "applicationId", applicationId );
