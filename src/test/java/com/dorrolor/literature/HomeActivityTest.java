@@ -3,6 +3,7 @@ package com.dorrolor.literature;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +76,21 @@ public class HomeActivityTest {
         assertEquals(0, at.get(Calendar.MINUTE));
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
         assertFalse(context.getSharedPreferences("DEFAULT_PREFERENCES", 0).getBoolean("FIRST_LAUNCH", true));
+    }
+
+    @Test
+    public void laterLaunchReArmsOnlyWhenTheReminderIsOn() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        context.getSharedPreferences("DEFAULT_PREFERENCES", 0).edit().putBoolean("FIRST_LAUNCH", false)
+                .putInt("notification_hour", 7).putInt("notification_minutes", 30).commit();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertNull(alarms.peekNextScheduledAlarm());
+
+        context.getSharedPreferences("DEFAULT_PREFERENCES", 0).edit().putBoolean("daily_reminder_on", true).commit();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarms.getNextScheduledAlarm().triggerAtTime);
+        assertEquals(7 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
     }
 }
