@@ -184,6 +184,8 @@ public class ChallengeFragment extends DialogFragment implements LoaderManager.L
         // Affichage du résultat du défi d'hier
         if (isYesterday) {
             TextView messageView = (TextView) getDialog().findViewById(R.id.challenge_footer);
+            // Moves yesterday's answer, still kept as today's last one, into the previous keys read below.
+            ChallengesManager.updateStatistics(getActivity());
             SharedPreferences dbBookmarkMark = getActivity().getSharedPreferences("UnTexteUnJour",
                     Context.MODE_PRIVATE);
             String previousChallengeDate = dbBookmarkMark.getString("previousChallengeDate", "");
