@@ -15,24 +15,21 @@ public abstract class DataExpandableListAdapter<TData, TGroup, TChild> extends B
     private static final int CHILD_TYPE = 1;
 
     private final Context context;
-    private final TData data;
     private final int groupLayout;
     private final DataViewMapper<TGroup> groupMapper;
     private final int childLayout;
     private final DataViewMapper<TChild> childMapper;
 
+    /**
+     * Groups and children come from the abstract methods below, so the data is the subclass's.
+     */
     public DataExpandableListAdapter(Context context, TData data, int groupLayout, DataViewMapper<TGroup> groupMapper,
                                      int childLayout, DataViewMapper<TChild> childMapper) {
         this.context = context;
-        this.data = data;
         this.groupLayout = groupLayout;
         this.groupMapper = groupMapper;
         this.childLayout = childLayout;
         this.childMapper = childMapper;
-    }
-
-    public TData getData() {
-        return data;
     }
 
     public abstract TData filterData(TData data, String filter);

@@ -28,10 +28,6 @@ public class NodeAdapter {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public NodeAdapter setChild(String name) {
         NodeAdapter child = new NodeAdapter(name);
         children.put(name, child);
