@@ -492,9 +492,9 @@ public class TextActivity extends AppCompatActivity implements LoaderManager.Loa
 
     protected void incrementFontSize() {
 
-        // Cycles 0,1,2,3, then back to 0. Only the level is stored; views change on the next
-        // setFontSize.
-        int tailleText = preferences.getInt("FONT_SIZE", 0)+1;
+        // Cycles 0,1,2,3, then back to 0, from the level setFontSize shows when none is stored.
+        // Only the level is stored; views change on the next setFontSize.
+        int tailleText = preferences.getInt("FONT_SIZE", 1)+1;
 
         if (tailleText==nbFontSizes) tailleText= 0;
         Log.i("JSON","Click on font size :"+tailleText);

@@ -40,22 +40,27 @@ public class TextActivityMenuTest {
         assertEquals(0, menu(open()).size());
         Pilot.start();
 
-        app.getSharedPreferences("DEFAULT_PREFERENCES", 0).edit().putInt("FONT_SIZE", 2).commit();
         TextActivity text = open();
         TextView title = text.findViewById(R.id.title);
         TextView resume = text.findViewById(R.id.resume);
         WebView content = text.findViewById(R.id.webContent);
         Pilot.waitFor(() -> title.length() > 0);
-        assertEquals(30f, title.getTextSize(), 0);
+        assertEquals(25f, title.getTextSize(), 0);
+        assertEquals(20, content.getSettings().getDefaultFontSize());
 
         menu(text).performIdentifierAction(R.id.menu_font_size, 0);
-        assertEquals(35f, title.getTextSize(), 0);
-        assertEquals(29f, resume.getTextSize(), 0);
-        assertEquals(30, content.getSettings().getDefaultFontSize());
+        assertEquals(30f, title.getTextSize(), 0);
+        assertEquals(24f, resume.getTextSize(), 0);
+        assertEquals(25, content.getSettings().getDefaultFontSize());
 
+        menu(text).performIdentifierAction(R.id.menu_font_size, 0);
         menu(text).performIdentifierAction(R.id.menu_font_size, 0);
         assertEquals(0, app.getSharedPreferences("DEFAULT_PREFERENCES", 0).getInt("FONT_SIZE", -1));
         assertEquals(20f, title.getTextSize(), 0);
         assertEquals(15, content.getSettings().getDefaultFontSize());
+
+        menu(text).performIdentifierAction(R.id.menu_font_size, 0);
+        assertEquals(25f, title.getTextSize(), 0);
+        assertEquals(20, content.getSettings().getDefaultFontSize());
     }
 }
