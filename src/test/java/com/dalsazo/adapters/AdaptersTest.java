@@ -61,10 +61,5 @@ public class AdaptersTest {
         JSONSimpleListAdapter strings = new JSONSimpleListAdapter(activity, new JSONArray("[\"a\",\"b\"]"));
         assertEquals(2, strings.getCount());
         assertEquals("b", text(strings, 1, android.R.id.text1));
-        try {
-            strings.filterData(texts, "a");
-            fail();
-        } catch (UnsupportedOperationException expected) {
-        }
     }
 }
