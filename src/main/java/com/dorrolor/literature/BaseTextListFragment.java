@@ -43,12 +43,11 @@ abstract public class BaseTextListFragment extends ListFragment  {
                 String subtitle = data.optString("author");
                 if (data.has("erosCategory")) {
                     // The names are swapped. erosValues holds the keys array and erosKeys holds
-                    // the labels. A category missing from the keys gives index -1, and the next
-                    // line then throws.
+                    // the labels. A category missing from the keys shows as it is.
                     String[] erosValues = getActivity().getResources().getStringArray(R.array.erosCategoryKeys);
                     String[] erosKeys = getActivity().getResources().getStringArray(R.array.erosCategoryValues);
-                    int index = Arrays.asList(erosValues).indexOf(data.opt("erosCategory"));
-                    String titleCategory = erosKeys[index];
+                    int index = Arrays.asList(erosValues).indexOf(data.optString("erosCategory"));
+                    String titleCategory = index < 0 ? data.optString("erosCategory") : erosKeys[index];
                     // Example subtitle: "Author, Category, Origin".
                     subtitle += ", " + titleCategory;
                 }

@@ -20,8 +20,6 @@ import com.dorrolor.literature.data.ChallengesManager;
 import com.dorrolor.literature.data.IOManager;
 import com.dorrolor.literature.data.ServiceClient;
 
-import java.util.Arrays;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,6 +77,12 @@ public class NewTextFragment extends Fragment implements LoaderManager.LoaderCal
 	
 		System.out.println("dans onCreate  :"+id_2);
 
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("id", id_2);
 	}
 
 	@Override
@@ -218,16 +222,16 @@ public class NewTextFragment extends Fragment implements LoaderManager.LoaderCal
 		String subCategoryName = null;
 
 		// categoryKeys and categoryValues must stay in the same order. The key found at index i is
-		// shown as the value at index i, so the text's category must be one of the keys.
+		// shown as the value at index i; a key not listed shows as it is.
 		String categoryName = 
-			getActivity().getResources().getStringArray(R.array.categoryValues)	[
-				Arrays.asList(getActivity().getResources().getStringArray(R.array.categoryKeys)).indexOf(text.opt("category"))];
+			TextActivity.keyLabel(getActivity().getResources(), R.array.categoryKeys, R.array.categoryValues,
+				text.optString("category"));
 	
 		if (text.has("subCategory")) {
 			// Same parallel-array rule for subCategoryKeys and subCategoryValues.
 			subCategoryName = 
-				getActivity().getResources().getStringArray(R.array.subCategoryValues)[
-					Arrays.asList(getActivity().getResources().getStringArray(R.array.subCategoryKeys)).indexOf(text.opt("subCategory"))];
+				TextActivity.keyLabel(getActivity().getResources(), R.array.subCategoryKeys, R.array.subCategoryValues,
+					text.optString("subCategory"));
 			Log.i("subCategory", subCategoryName);
 		}
 		
@@ -259,8 +263,8 @@ public class NewTextFragment extends Fragment implements LoaderManager.LoaderCal
 	}
 	
 	protected void incrementFontSize() {
-		// Cycles through levels 0 to 3. After 3 it wraps back to 0, and a missing key yields 1.
-		int fontSize = preferences.getInt("FONT_SIZE", 0) + 1;
+		// Cycles through levels 0 to 3. After 3 it wraps back to 0, and a missing key yields 2.
+		int fontSize = preferences.getInt("FONT_SIZE", 1) + 1;
 
 		if (fontSize == nbFontSizes) {
 			fontSize = 0;

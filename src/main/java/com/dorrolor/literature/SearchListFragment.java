@@ -139,6 +139,11 @@ public class SearchListFragment extends BaseTextListFragment implements LoaderMa
 
 	@Override
 	public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
+		// Null means the search request failed; the list keeps what it showed.
+		if (data == null) {
+			Toast.makeText(getActivity(), R.string.internet_fail, Toast.LENGTH_LONG).show();
+			return;
+		}
 		getAdapter().setData(data.optJSONArray("text"));
 		// Scrolls to position 1 so the first result shows below the header.
 		getListView().smoothScrollToPosition(1);

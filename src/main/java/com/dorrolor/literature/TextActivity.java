@@ -3,6 +3,7 @@ package com.dorrolor.literature;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -135,7 +136,7 @@ public class TextActivity extends AppCompatActivity implements LoaderManager.Loa
             isTodayAccess=true;
             data = IOManager.getTodayText(this);
             if (isResourceTrue(this, R.string.show_promo) ) {
-            showPromo= false;
+            showPromo= true;
 
            }
         } else {
@@ -247,18 +248,17 @@ public class TextActivity extends AppCompatActivity implements LoaderManager.Loa
 
         Log.i("JSON", object.toString());
 
-        // The category must appear in categoryKeys, and categoryValues must follow the same order.
-        // A missing or unknown key gives index -1, and the array access throws.
-        String categoryStr = getResources().getStringArray(R.array.categoryValues)[Arrays.asList(getResources().getStringArray(R.array.categoryKeys)).indexOf(object.opt("category"))];
+        // categoryValues must follow the order of categoryKeys. A key not listed shows as it is.
+        String categoryStr = keyLabel(getResources(), R.array.categoryKeys, R.array.categoryValues, object.optString("category"));
         String subCategoryStr=null;
         if (object.has("subCategory")) {
-            subCategoryStr = getResources().getStringArray(R.array.subCategoryValues)[Arrays.asList(getResources().getStringArray(R.array.subCategoryKeys)).indexOf(object.opt("subCategory"))];
+            subCategoryStr = keyLabel(getResources(), R.array.subCategoryKeys, R.array.subCategoryValues, object.optString("subCategory"));
             Log.i("subCategory", subCategoryStr);
         }
 
         String erosCategoryStr=null;
         if (object.has("erosCategory")) {
-            erosCategoryStr = getResources().getStringArray(R.array.erosCategoryValues)[Arrays.asList(getResources().getStringArray(R.array.erosCategoryKeys)).indexOf(object.opt("erosCategory"))];
+            erosCategoryStr = keyLabel(getResources(), R.array.erosCategoryKeys, R.array.erosCategoryValues, object.optString("erosCategory"));
             Log.i("erosCategory", erosCategoryStr);
         }
 
@@ -507,6 +507,14 @@ public class TextActivity extends AppCompatActivity implements LoaderManager.Loa
     /**
      * True only for the text "true" in any letter case; any other value counts as false.
      */
+    /**
+     * The item of valuesId at the key's index in keysId, or the key itself when keysId doesn't list it.
+     */
+    static String keyLabel(Resources resources, int keysId, int valuesId, String key) {
+        int index = Arrays.asList(resources.getStringArray(keysId)).indexOf(key);
+        return index < 0 ? key : resources.getStringArray(valuesId)[index];
+    }
+
     public static boolean isResourceTrue(Context ctx, int res) {
         String serverCall = ctx.getResources().getString(res);
         return serverCall != null && serverCall.equalsIgnoreCase("true");

@@ -20,8 +20,6 @@ import com.dorrolor.literature.data.ChallengesManager;
 import com.dorrolor.literature.data.IOManager;
 import com.dorrolor.literature.data.ServiceClient;
 
-import java.util.Arrays;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,6 +75,12 @@ public class TextFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("id", textId);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.text_fragment,container,false);
 
@@ -85,7 +89,7 @@ public class TextFragment extends Fragment implements LoaderManager.LoaderCallba
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Log.d("New TEXT", "onViewCreated 1111111111111111111111");
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         initFontSize();
 
@@ -209,13 +213,12 @@ public class TextFragment extends Fragment implements LoaderManager.LoaderCallba
 
         Log.i("JSON", object.toString());
 
-        // Same key and value parity as the activity: an absent or unknown category gives index -1
-        // and throws.
-        String categoryStr = getActivity().getResources().getStringArray(R.array.categoryValues)[Arrays.asList(getActivity().getResources().getStringArray(R.array.categoryKeys)).indexOf(object.opt("category"))];
+        // Same key and value parity as the activity: a key not listed shows as it is.
+        String categoryStr = TextActivity.keyLabel(getActivity().getResources(), R.array.categoryKeys, R.array.categoryValues, object.optString("category"));
         String subCategoryStr=null;
      
         if (object.has("subCategory")) {
-            subCategoryStr = getActivity().getResources().getStringArray(R.array.subCategoryValues)[Arrays.asList(getActivity().getResources().getStringArray(R.array.subCategoryKeys)).indexOf(object.opt("subCategory"))];
+            subCategoryStr = TextActivity.keyLabel(getActivity().getResources(), R.array.subCategoryKeys, R.array.subCategoryValues, object.optString("subCategory"));
             Log.i("subCategory", subCategoryStr);
         }
         ((TextView) getView().findViewById(R.id.publishDayCategory)).setText((object.has("publishDay") ? object.optString("publishDay") + ", " : "") + categoryStr
@@ -243,7 +246,7 @@ public class TextFragment extends Fragment implements LoaderManager.LoaderCallba
 
     protected void incrementFontSize() {
 
-        int tailleText = preferences.getInt("FONT_SIZE", 0)+1;
+        int tailleText = preferences.getInt("FONT_SIZE", 1)+1;
 
         if (tailleText==nbFontSizes) tailleText= 0;
         Log.i("JSON","Click on font size :"+tailleText);

@@ -20,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class TextActivityTest {
 
@@ -78,6 +82,14 @@ public class TextActivityTest {
         assertEquals("Mardi, Poésie, Sonnet, Désir", text(activity, R.id.publishDayCategory));
         assertEquals(View.GONE, activity.findViewById(R.id.challenge_btn).getVisibility());
         assertEquals("", text(activity, R.id.textOtherApp1));
+    }
+
+    @Test
+    public void categoriesTheAppDoesNotListShowTheirKey() throws Exception {
+        IOManager.saveTodayText(Robolectric.buildActivity(TextActivity.class).get(), new JSONObject("{\"text\":{\"day\":\""
+                + new SimpleDateFormat("MMdd", Locale.US).format(new Date())
+                + "\",\"publishDay\":\"Lundi\",\"category\":\"chanson\",\"subCategory\":\"ode\",\"erosCategory\":\"amitie\"}}"));
+        assertEquals("Lundi, chanson, ode, amitie", text(open(null), R.id.publishDayCategory));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dorrolor.literature.data.ServiceClient;
 import com.dorrolor.pilot.PilotServer;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,6 +159,17 @@ public class TextsActivityTest {
         button.performClick();
         Pilot.waitFor(() -> search.getAdapter().getCount() > 0);
         assertTrue(latestToast().endsWith(texts.getString(R.string.toast_texts_found)));
+
+        Pilot.down();
+        button.performClick();
+        Pilot.waitFor(() -> latestToast().equals(texts.getString(R.string.internet_fail)));
+    }
+
+    @Test
+    public void aRowWithAnErosCategoryTheAppDoesNotListShowsTheKey() throws Exception {
+        SearchListFragment search = page(open().get(), 0);
+        search.getAdapter().setData(new JSONArray("[{\"title\":\"T\",\"author\":\"A\",\"erosCategory\":\"amitie\"}]"));
+        assertEquals("A, amitie", text(search.getAdapter().getView(0, null, search.getListView()), R.id.author));
     }
 
     @Test

@@ -59,6 +59,7 @@ public class IOManager
       {
         sb.append( line );
       }
+      reader.close();
 
       return new JSONObject( sb.toString() );
     }

@@ -12,7 +12,7 @@ import java.util.Locale;
 
 public class ServiceClient
 {
-  private static final String API_ROOT = "http://www.literature-pilot.example/pilot";
+  private static final String API_ROOT = "https://www.literature-pilot.example/pilot";
   private static final String API_POST_TOKEN = "setNotificationDevice";
   private static final String API_GET_TEXTS_SERVICE = "getTexts";
   private static final String API_GET_TEXT_SERVICE = "fetchText";
