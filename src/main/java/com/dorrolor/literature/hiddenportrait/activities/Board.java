@@ -22,6 +22,7 @@ import com.dorrolor.literature.hiddenportrait.web.BitmapStatic;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -144,6 +145,8 @@ public class Board {
 	}
 	
 	public void setBackgroundPicture() {
+		// The download failed: the game goes on without the portrait.
+		if (drw == null) Toast.makeText(gameAct, R.string.internet_fail, Toast.LENGTH_LONG).show();
 		backgroundImage = (ImageView) gameAct.findViewById(R.id.backgroundImage);
 		backgroundImage.setImageDrawable(drw);
 		backgroundImage.setDrawingCacheEnabled(true);
@@ -274,14 +277,19 @@ public class Board {
 
 				} catch (Exception e) {
 					Toast.makeText(gameAct, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
+					return true;
 				}
 				try {
 					backgroundImage.getDrawingCache()
-					.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+					.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 					fOut.flush();
-					fOut.close();
 
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					Toast.makeText(gameAct, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
+					return true;
+				} finally {
+					try { fOut.close(); } catch (IOException e) {}
+				}
 
 				Toast.makeText(gameAct, R.string.saved, Toast.LENGTH_LONG).show();
 				return true;

@@ -27,6 +27,20 @@ implements DialogInterface.OnClickListener {
 		gameAct = GamePortraitActivity.gameAct;
 	}
 
+	public ChallengeFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Re-created by the system, it has no challenge, and the new activity starts a new game, so
+		// it closes.
+		if (challenge == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
 	@Override
 	public void onStart() {
 	    super.onStart();

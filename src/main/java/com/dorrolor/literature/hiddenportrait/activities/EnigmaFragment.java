@@ -34,6 +34,20 @@ public class EnigmaFragment extends DialogFragment implements
 		gameAct = GamePortraitActivity.gameAct;
 	}
 
+	public EnigmaFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Re-created by the system, it has no enigma, and the new activity starts a new game, so it
+		// closes.
+		if (enigma == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
 	@Override
 	public void onStart() {
 		super.onStart();

@@ -11,6 +11,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.dorrolor.literature.R;
 import com.dorrolor.literature.data.ServiceClient;
@@ -100,8 +101,8 @@ public class GamePortraitActivity extends FragmentActivity implements
 	 */
 	@Override
 	public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
-		// Null data is ignored, and any exception from parsing or board building is swallowed.
-		// Either way, loading stops there.
+		// Null data is ignored, and an exception from parsing or board building is told to the
+		// user. Either way, loading stops there.
 		if (data != null)
 			try {
 				if (queryChallenges) {
@@ -115,6 +116,7 @@ public class GamePortraitActivity extends FragmentActivity implements
 					new AsyncBuildBoard(this).execute();
 				}
 			} catch (Exception e) {
+				Toast.makeText(this, R.string.internet_fail, Toast.LENGTH_LONG).show();
 			}
 
 	}

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,6 +45,7 @@ import java.io.File;
 public class HiddenPortraitTest {
 
     private PilotServer server;
+    private ActivityController<GamePortraitActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -70,17 +72,16 @@ public class HiddenPortraitTest {
     }
 
     /** From Home's play button: French literature and authors, easy, the board size at sizePosition. */
-    private static GamePortraitActivity play(int sizePosition) throws Exception {
+    private GamePortraitActivity play(int sizePosition) throws Exception {
         ConfigureActivity conf = configure();
         select(conf, R.id.literature, 2);
         select(conf, R.id.enigma_type, 1);
         select(conf, R.id.level_game, 2);
         select(conf, R.id.nb_questions_game, sizePosition);
         conf.findViewById(R.id.config_play_btn).performClick();
-        GamePortraitActivity game = Robolectric.buildActivity(GamePortraitActivity.class,
-                shadowOf(conf).getNextStartedActivity()).setup().get();
-        Pilot.waitFor(() -> game.board.clk != null);
-        return game;
+        controller = Robolectric.buildActivity(GamePortraitActivity.class, shadowOf(conf).getNextStartedActivity()).setup();
+        Pilot.waitFor(() -> controller.get().board.clk != null);
+        return controller.get();
     }
 
     /** Opens the tile's question and confirms its right choice or another one. */
@@ -168,7 +169,7 @@ public class HiddenPortraitTest {
     }
 
     /** Clicks every tile of a new board: Q for its question, H for the help dialog; a word a row. */
-    private static String tiles(int sizePosition) throws Exception {
+    private String tiles(int sizePosition) throws Exception {
         GamePortraitActivity game = play(sizePosition);
         StringBuilder shown = new StringBuilder();
         for (ImageButton tile : game.board.listButtons) {
@@ -262,10 +263,14 @@ public class HiddenPortraitTest {
             assertEquals(View.INVISIBLE, tile.getVisibility());
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        assertTrue(game.board.backgroundImage.performLongClick());
-        assertEquals(game.getString(R.string.saved), toast());
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 game.getString(R.string.image_directory_name) + "/Victor Hugo.jpg");
+        assertTrue(saved.mkdirs());
+        assertTrue(game.board.backgroundImage.performLongClick());
+        assertEquals("Error occured. Please try again later.", toast());
+        assertTrue(saved.delete());
+        assertTrue(game.board.backgroundImage.performLongClick());
+        assertEquals(game.getString(R.string.saved), toast());
         assertTrue(saved.length() > 0);
 
         game.onOptionsItemSelected(new RoboMenuItem(R.id.fullscreen));
@@ -273,5 +278,19 @@ public class HiddenPortraitTest {
         assertEquals(View.VISIBLE, game.board.listButtons.get(1).getVisibility());
         assertEquals(R.drawable.answer, shadowOf(game.board.listButtons.get(1).getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, game.board.listButtons.get(2).getVisibility());
+    }
+
+    @Test
+    public void openQuestionOrAnswerDialogsCloseWhenTheScreenIsRecreated() throws Exception {
+        play(1).board.listButtons.get(0).performClick();
+        for (int i = 0; i < 2; i++) {
+            idle();
+            assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("enigma"));
+            controller.recreate();
+            idle();
+            assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("enigma"));
+            Pilot.waitFor(() -> controller.get().board.clk != null);
+            controller.get().board.backgroundImage.performClick();
+        }
     }
 }
