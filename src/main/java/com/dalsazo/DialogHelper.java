@@ -16,6 +16,16 @@ public class DialogHelper {
 		Dialog dialog;
 
 		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// Re-created by the system, it has lost its dialog, so it closes.
+			if (dialog == null) {
+				setShowsDialog(false);
+				dismiss();
+			}
+		}
+
+		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			return dialog;
 		}

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -70,6 +71,16 @@ public class LibraryTest {
     public void dialogShowsAfterTheCall() {
         assertFalse(shadowOf(shown(false)).isCancelable());
         assertTrue(shadowOf(shown(true)).isCancelable());
+    }
+
+    @Test
+    public void aShownDialogClosesWhenTheActivityIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DialogHelper.showDialog(new Dialog(controller.get()), controller.get().getSupportFragmentManager(), "d");
+        idle();
+        controller.recreate();
+        idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("d"));
     }
 
     @Test
