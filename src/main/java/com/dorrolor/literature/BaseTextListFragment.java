@@ -42,12 +42,8 @@ abstract public class BaseTextListFragment extends ListFragment  {
                 super.map(data, view);
                 String subtitle = data.optString("author");
                 if (data.has("erosCategory")) {
-                    // The names are swapped. erosValues holds the keys array and erosKeys holds
-                    // the labels. A category missing from the keys shows as it is.
-                    String[] erosValues = getActivity().getResources().getStringArray(R.array.erosCategoryKeys);
-                    String[] erosKeys = getActivity().getResources().getStringArray(R.array.erosCategoryValues);
-                    int index = Arrays.asList(erosValues).indexOf(data.optString("erosCategory"));
-                    String titleCategory = index < 0 ? data.optString("erosCategory") : erosKeys[index];
+                    // A category missing from the keys shows as it is.
+                    String titleCategory = TextActivity.keyLabel(getActivity().getResources(), R.array.erosCategoryKeys, R.array.erosCategoryValues, data.optString("erosCategory"));
                     // Example subtitle: "Author, Category, Origin".
                     subtitle += ", " + titleCategory;
                 }

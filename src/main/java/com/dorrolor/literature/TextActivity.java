@@ -505,9 +505,6 @@ public class TextActivity extends AppCompatActivity implements LoaderManager.Loa
     }
 
     /**
-     * True only for the text "true" in any letter case; any other value counts as false.
-     */
-    /**
      * The item of valuesId at the key's index in keysId, or the key itself when keysId doesn't list it.
      */
     static String keyLabel(Resources resources, int keysId, int valuesId, String key) {
@@ -515,6 +512,9 @@ public class TextActivity extends AppCompatActivity implements LoaderManager.Loa
         return index < 0 ? key : resources.getStringArray(valuesId)[index];
     }
 
+    /**
+     * True only for the text "true" in any letter case; any other value counts as false.
+     */
     public static boolean isResourceTrue(Context ctx, int res) {
         String serverCall = ctx.getResources().getString(res);
         return serverCall != null && serverCall.equalsIgnoreCase("true");
