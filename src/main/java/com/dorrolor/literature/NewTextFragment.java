@@ -36,7 +36,7 @@ public class NewTextFragment extends Fragment implements LoaderManager.LoaderCal
 	/**
 	 * Id of the text to show. Null means today's text.
 	 */
-	private String id_2;
+	private String textId;
 	private JSONObject data;
 	private JSONArray otherText;
 	private boolean isTodayAccess;
@@ -66,23 +66,23 @@ public class NewTextFragment extends Fragment implements LoaderManager.LoaderCal
 		// Saved state is read before the arguments, so a recreated fragment keeps the text it
 		// showed.
 		if (savedInstanceState != null) {
-			id_2 = savedInstanceState.getString("id");
+			textId = savedInstanceState.getString("id");
 			
 		} 
 		
 		else if (getArguments() != null) {
-			id_2 = getArguments().getString("id"); 
+			textId = getArguments().getString("id"); 
 
 		} 
 	
-		System.out.println("dans onCreate  :"+id_2);
+		System.out.println("dans onCreate  :"+textId);
 
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString("id", id_2);
+		outState.putString("id", textId);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class NewTextFragment extends Fragment implements LoaderManager.LoaderCal
 		View challengeButton = view.findViewById(R.id.challenge_btn);
 		// The challenge button appears only for today's text and only when getTodayChallengeAnswer
 		// returns -1. Otherwise it is hidden.
-		if (id_2 == null && ChallengesManager.getTodayChallengeAnswer(getActivity()) == -1) {
+		if (textId == null && ChallengesManager.getTodayChallengeAnswer(getActivity()) == -1) {
 			challengeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -119,11 +119,11 @@ public class NewTextFragment extends Fragment implements LoaderManager.LoaderCal
 		// A locally stored copy is used when one exists. The network loader starts only when none
 		// is stored. initLoader reuses an existing loader with id 0 rather than fetching again.
 		isTodayAccess = false;
-		if (id_2 == null) {
+		if (textId == null) {
 			isTodayAccess = true;
 			data = IOManager.getTodayText(getActivity());
 		} else {
-			data = IOManager.getText(getActivity(), id_2);
+			data = IOManager.getText(getActivity(), textId);
 		}
 
 		if (data == null) {
@@ -135,8 +135,8 @@ public class NewTextFragment extends Fragment implements LoaderManager.LoaderCal
 
 	@Override
 	public Loader<JSONObject> onCreateLoader(int id, Bundle args) {
-		// With a null id_2, this requests today's text.
-		return ServiceClient.getText(id_2).getLoader(getActivity());
+		// With a null textId, this requests today's text.
+		return ServiceClient.getText(textId).getLoader(getActivity());
 	}
 	@Override
 	public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
@@ -148,7 +148,7 @@ public class NewTextFragment extends Fragment implements LoaderManager.LoaderCal
 			this.data = data;
 				
 			// Only today's text is stored locally. A text opened by id is not saved here.
-			if(id_2 == null){
+			if(textId == null){
 				IOManager.saveTodayText(getActivity(), this.data);
 			}
 			

@@ -10,18 +10,18 @@ import android.widget.Toast;
 public class Tools
 {
 	public static Toast showToastLong(Context context, CharSequence text) {
-		Toast localToast = Toast.makeText( context, text, Toast.LENGTH_LONG );
-		localToast.setGravity( Gravity.CENTER, 0, 0 );
-		LinearLayout toastLayout = (LinearLayout) localToast.getView();
+		Toast toast = Toast.makeText( context, text, Toast.LENGTH_LONG );
+		toast.setGravity( Gravity.CENTER, 0, 0 );
+		LinearLayout toastLayout = (LinearLayout) toast.getView();
 		toastLayout.setBackgroundResource( R.drawable.background_round_black );
 		TextView toastTV = (TextView) toastLayout.getChildAt( 0 );
 		toastTV.setGravity( Gravity.CENTER );
 		toastTV.setTextSize( 20 );
 		toastTV.setTypeface( null, Typeface.BOLD );
-		localToast.show();
-		localToast.show();
+		toast.show();
+		toast.show();
 		
-		return localToast;
+		return toast;
 		    
 		}
 	public static Toast showToast( Context context, CharSequence text )
@@ -31,16 +31,16 @@ public class Tools
 	
 	public static Toast showToast( Context context, CharSequence text, int gravity )
 	{
-		Toast localToast = Toast.makeText( context, text, Toast.LENGTH_LONG );
-		localToast.setGravity( gravity, 0, 0 );
-		LinearLayout toastLayout = (LinearLayout) localToast.getView();
+		Toast toast = Toast.makeText( context, text, Toast.LENGTH_LONG );
+		toast.setGravity( gravity, 0, 0 );
+		LinearLayout toastLayout = (LinearLayout) toast.getView();
 		toastLayout.setBackgroundResource( R.drawable.background_round_black );
 		TextView toastTV = (TextView) toastLayout.getChildAt( 0 );
 		toastTV.setGravity( Gravity.CENTER );
 		toastTV.setTextSize( 40 );
 		toastTV.setTypeface( null, Typeface.BOLD );
-		localToast.show();
-		return localToast;
+		toast.show();
+		return toast;
 	}
 	
 	public static boolean isResourceTrue( Context context, int resourceId )

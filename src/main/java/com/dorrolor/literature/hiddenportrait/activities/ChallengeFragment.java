@@ -19,11 +19,11 @@ implements DialogInterface.OnClickListener {
 	private boolean readOnly = false;
 	private int selectedAnswer = -1; // the index of the selected Answer. -1 = no selected anser
 	private ArrayAdapter<String> answersAdapter;
-	private int id_2;
+	private int buttonIndex;
 
-	public ChallengeFragment(Challenge chlg, int id_2) {
+	public ChallengeFragment(Challenge chlg, int buttonIndex) {
 		challenge = chlg;
-		this.id_2 = id_2;
+		this.buttonIndex = buttonIndex;
 		gameAct = GamePortraitActivity.gameAct;
 	}
 
@@ -48,19 +48,19 @@ implements DialogInterface.OnClickListener {
 		TextView defyView = (TextView) getDialog().findViewById(android.R.id.message);
 		defyView.setText(challenge.getDefy());
 		
-		if (gameAct.game.gameOver && !gameAct.board.isCorrectlyAnswered(id_2)) {
+		if (gameAct.game.gameOver && !gameAct.board.isCorrectlyAnswered(buttonIndex)) {
 			String[] anss = challenge.getChoices();
 			TextView yesterdayFailure = (TextView) getDialog().findViewById(R.id.challenge_footer);
 			yesterdayFailure.setText(gameAct.getResources().getString(R.string.yesterday_failure, 
 														anss[challenge.getUserAnswerIndex()]));
-			gameAct.board.setButtonSeen(id_2, true);
+			gameAct.board.setButtonSeen(buttonIndex, true);
 		}
 		
 		answersAdapter.clear();
 		for (String possibleAnswer : challenge.getChoices())
 			answersAdapter.add(possibleAnswer);
 		
-		if (gameAct.game.gameOver && !gameAct.board.isCorrectlyAnswered(id_2)) {
+		if (gameAct.game.gameOver && !gameAct.board.isCorrectlyAnswered(buttonIndex)) {
 			int j = challenge.getTheGoodAnswerIndex();
 			ListView lv = ((AlertDialog) getDialog()).getListView();
 			if (j != -1)lv.setItemChecked(j + 1, true);
@@ -86,7 +86,7 @@ implements DialogInterface.OnClickListener {
 	    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 	    builder.setSingleChoiceItems(answersAdapter, -1, this);
 	    if (!gameAct.game.gameOver) builder.setTitle(R.string.questionTitle);
-	    if (!gameAct.game.gameOver || gameAct.board.isCorrectlyAnswered(id_2))
+	    if (!gameAct.game.gameOver || gameAct.board.isCorrectlyAnswered(buttonIndex))
 	    		builder.setNegativeButton(R.string.challenge_button_cancel, null);
 		builder.setPositiveButton(R.string.challenge_button_ok, new DialogInterface.OnClickListener() {
 			@Override
@@ -99,7 +99,7 @@ implements DialogInterface.OnClickListener {
 		// Create header view with defy
 		alert.getListView().
 		addHeaderView(getActivity().getLayoutInflater().inflate(R.layout.challenge_header, null), null, false);
-		if (gameAct.game.gameOver && !gameAct.board.isCorrectlyAnswered(id_2))
+		if (gameAct.game.gameOver && !gameAct.board.isCorrectlyAnswered(buttonIndex))
 			alert.getListView().
 			addFooterView(getActivity().getLayoutInflater().inflate(R.layout.challenge_footer, null), null, false);
 
@@ -107,7 +107,7 @@ implements DialogInterface.OnClickListener {
 
 			@Override
 			public void onShow(DialogInterface arg0) {
-				if (gameAct.board.isCorrectlyAnswered(id_2))
+				if (gameAct.board.isCorrectlyAnswered(buttonIndex))
 					alert.getButton(Dialog.BUTTON_POSITIVE).setEnabled(false);
 			}
 			
