@@ -186,9 +186,9 @@ public class ChallengeFragment extends DialogFragment implements LoaderManager.L
             TextView messageView = (TextView) getDialog().findViewById(R.id.challenge_footer);
             // Moves yesterday's answer, still kept as today's last one, into the previous keys read below.
             ChallengesManager.updateStatistics(getActivity());
-            SharedPreferences dbBookmarkMark = getActivity().getSharedPreferences("UnTexteUnJour",
+            SharedPreferences preferences = getActivity().getSharedPreferences("UnTexteUnJour",
                     Context.MODE_PRIVATE);
-            String previousChallengeDate = dbBookmarkMark.getString("previousChallengeDate", "");
+            String previousChallengeDate = preferences.getString("previousChallengeDate", "");
 
             // Yesterday is computed in the device time zone and formatted like the stored date,
             // yyyy-MM-dd.
@@ -202,8 +202,8 @@ public class ChallengeFragment extends DialogFragment implements LoaderManager.L
                 System.out.println("---------- Dans isYesterday" );
                 // The stored index is shifted by 1 for the header. Its default of -1 lands on
                 // position 0, the header.
-                String falseAnswer = listView.getItemAtPosition(dbBookmarkMark.getInt("previousChallengeAnswer", -1) + 1).toString();
-                messageView.setText((dbBookmarkMark.getBoolean("previousChallengeCorrect", false)) ?
+                String falseAnswer = listView.getItemAtPosition(preferences.getInt("previousChallengeAnswer", -1) + 1).toString();
+                messageView.setText((preferences.getBoolean("previousChallengeCorrect", false)) ?
                         getActivity().getResources().getString(R.string.yesterday_success) :
                         getActivity().getResources().getString(R.string.yesterday_failure, falseAnswer));
             } else {

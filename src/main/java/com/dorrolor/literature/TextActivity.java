@@ -516,8 +516,8 @@ public class TextActivity extends AppCompatActivity implements LoaderManager.Loa
      * True only for the text "true" in any letter case; any other value counts as false.
      */
     public static boolean isResourceTrue(Context ctx, int res) {
-        String serverCall = ctx.getResources().getString(res);
-        return serverCall != null && serverCall.equalsIgnoreCase("true");
+        String value = ctx.getResources().getString(res);
+        return value != null && value.equalsIgnoreCase("true");
     }
 
     private void goToUrl (String url) {

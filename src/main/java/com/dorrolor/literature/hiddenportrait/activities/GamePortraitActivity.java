@@ -190,12 +190,12 @@ public class GamePortraitActivity extends FragmentActivity implements
 
 	/**
 	 *
-	 * @param temp boolean which decide the button icon
+	 * @param fullScreen boolean which decide the button icon
 	 */
-	public void changeFullScreenIcon(boolean temp) {
+	public void changeFullScreenIcon(boolean fullScreen) {
 		MenuItem item = menuLayout.findItem(R.id.fullscreen);
 		// True sets the full-screen icon, and false sets the return icon.
-		if (temp)
+		if (fullScreen)
 			item.setIcon(R.drawable.fullscreen);
 		else
 			item.setIcon(R.drawable.return_fullscreen);
