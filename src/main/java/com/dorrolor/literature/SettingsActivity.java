@@ -135,7 +135,7 @@ public class SettingsActivity extends PreferenceActivity {
     }    
     
     boolean isPreAPI14(){
-    	return   Build.VERSION.SDK_INT < 14;
+    	return   Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
     
     protected void createTimePickerAlert() {
@@ -303,7 +303,7 @@ public class SettingsActivity extends PreferenceActivity {
            // Marks the reminder as on for the next onCreate.
            getpPrefs().edit().putBoolean(sReminderSwitchPrefsKey, true).commit();
          // repeats every day
-         alarmManager.setRepeating(AlarmManager.RTC, cal.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent);
+         alarmManager.setRepeating(AlarmManager.RTC, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     // starts our alarm with parameters given
@@ -355,7 +355,7 @@ public class SettingsActivity extends PreferenceActivity {
         sharedPrefs.edit().putBoolean(sReminderSwitchPrefsKey, true).commit();
 
         // fires the alarm at the provided daily time
-        alarmManager.setRepeating(AlarmManager.RTC, cal.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
     
     // stops our alarm

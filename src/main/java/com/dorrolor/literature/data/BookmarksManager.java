@@ -15,7 +15,7 @@ public class BookmarksManager
   public static JSONObject getBookmarks( Context context )
   throws JSONException
   {
-    SharedPreferences preferences = context.getSharedPreferences( PREFERENCES_KEY, 0 );
+    SharedPreferences preferences = context.getSharedPreferences( PREFERENCES_KEY, Context.MODE_PRIVATE );
     String json = preferences.getString( BOOKMARKS_KEY, "{}" );
     return new JSONObject( json );
   }
@@ -31,7 +31,7 @@ public class BookmarksManager
   public static void addBookmark( Context context, JSONObject text )
   throws JSONException
   {
-    SharedPreferences preferences = context.getSharedPreferences( PREFERENCES_KEY, 0 );
+    SharedPreferences preferences = context.getSharedPreferences( PREFERENCES_KEY, Context.MODE_PRIVATE );
 
     JSONObject bookmarks = new JSONObject( preferences.getString( BOOKMARKS_KEY, "{}" ) );
     JSONObject bookmark = new JSONObject( text, new String[] { "id", "day", "title", "author", "origin", "period" } );
@@ -45,7 +45,7 @@ public class BookmarksManager
   public static void removeBookmark( Context context, String id )
   throws JSONException
   {
-    SharedPreferences preferences = context.getSharedPreferences( PREFERENCES_KEY, 0 );
+    SharedPreferences preferences = context.getSharedPreferences( PREFERENCES_KEY, Context.MODE_PRIVATE );
 
     JSONObject bookmarks = new JSONObject( preferences.getString( BOOKMARKS_KEY, "{}" ) );
     bookmarks.remove( id );
@@ -55,7 +55,7 @@ public class BookmarksManager
 
   public static void clearBookmarks( Context context )
   {
-    SharedPreferences preferences = context.getSharedPreferences( PREFERENCES_KEY, 0 );
+    SharedPreferences preferences = context.getSharedPreferences( PREFERENCES_KEY, Context.MODE_PRIVATE );
 
     preferences.edit().remove( BOOKMARKS_KEY ).commit();
   }

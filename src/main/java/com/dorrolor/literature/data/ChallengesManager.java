@@ -32,7 +32,7 @@ public class ChallengesManager
   public static int getTodayChallengeAnswer( Context context )
   {
     final String today = DATE_FORMAT.format( new Date() );
-	SharedPreferences preferences = context.getSharedPreferences( PREFERENCES_KEY, 0 );
+	SharedPreferences preferences = context.getSharedPreferences( PREFERENCES_KEY, Context.MODE_PRIVATE );
 
     if( preferences.getString( LAST_CHALLENGE_DATE, "" ).equals( today ) )
     {
@@ -51,7 +51,7 @@ public class ChallengesManager
     final String[] answers = challenge.optString( "answers" ).split( "/" );
     final boolean correct = challenge.optString( "theAnswer" ).equals( answers[answerIndex] );
 
-    SharedPreferences.Editor preferences = context.getSharedPreferences( PREFERENCES_KEY, 0 ).edit();
+    SharedPreferences.Editor preferences = context.getSharedPreferences( PREFERENCES_KEY, Context.MODE_PRIVATE ).edit();
     preferences.putString( LAST_CHALLENGE_DATE, today );
     preferences.putInt( LAST_CHALLENGE_ANSWER, answerIndex );
     preferences.putBoolean( LAST_CHALLENGE_CORRECT, correct );
@@ -67,7 +67,7 @@ public class ChallengesManager
   {
     updateStatistics( context );
 
-    SharedPreferences preferences = context.getSharedPreferences( PREFERENCES_KEY, 0 );
+    SharedPreferences preferences = context.getSharedPreferences( PREFERENCES_KEY, Context.MODE_PRIVATE );
 
     Bundle bundle = new Bundle();
     bundle.putInt( GOOD_ANSWERS_COUNT, preferences.getInt( GOOD_ANSWERS_COUNT, 0 ) );
@@ -84,7 +84,7 @@ public class ChallengesManager
     calendar.add( Calendar.DATE, -1 );
     final String yesterday = DATE_FORMAT.format( calendar.getTime() );
 
-    final SharedPreferences preferences = context.getSharedPreferences( PREFERENCES_KEY, 0 );
+    final SharedPreferences preferences = context.getSharedPreferences( PREFERENCES_KEY, Context.MODE_PRIVATE );
     final String previousChallengeDate = preferences.getString( PREVIOUS_CHALLENGE_DATE, null );
     final String lastChallengeDate = preferences.getString( LAST_CHALLENGE_DATE, null );
     System.out.println("---get  PREVIOUS_CHALLENGE_DATE, LAST_CHALLENGE_DATE, today"+  previousChallengeDate+","+lastChallengeDate+","+today); 

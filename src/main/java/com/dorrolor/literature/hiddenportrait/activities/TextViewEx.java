@@ -17,7 +17,7 @@ public class TextViewEx extends TextView {
 
     public void setText(String text, boolean justify) {
         // Inter-word justification exists from API 26 on; older platforms keep the text as is.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setJustificationMode(justify ? Layout.JUSTIFICATION_MODE_INTER_WORD : Layout.JUSTIFICATION_MODE_NONE);
         }
         setText(text);
