@@ -142,7 +142,7 @@ public class NewTextFragment extends Fragment implements LoaderManager.LoaderCal
 	public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
 		System.out.println("dans onLoadFinished  :"+data);
 		if (data == null) {
-			android.widget.Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.internet_fail), android.widget.Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.internet_fail), Toast.LENGTH_LONG).show();
 			
 		} else {
 			this.data = data;

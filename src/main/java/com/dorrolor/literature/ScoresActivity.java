@@ -25,8 +25,8 @@ public class ScoresActivity extends PreferenceActivity {
 		int badAnswersCount = b.getInt("badAnswersCount", 0);
 		int totalAnswersCount = goodAnswersCount + badAnswersCount;
 		
-		Preference prefChallengeGood =  (Preference) findPreference("prefChallengeGood");
-		Preference prefChallengeBad =  (Preference) findPreference("prefChallengeBad");
+		Preference prefChallengeGood = findPreference("prefChallengeGood");
+		Preference prefChallengeBad = findPreference("prefChallengeBad");
 		
 		// Percentages are omitted at a zero total, where the float division would give NaN.
 		if (totalAnswersCount == 0) {

@@ -150,7 +150,7 @@ public class SearchListFragment extends BaseTextListFragment implements LoaderMa
 		
 		int resultCount = getAdapter().getCount();
 		if (resultCount == 0) {
-			android.widget.Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.toast_search_failed), android.widget.Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.toast_search_failed), Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(getActivity(), resultCount + " " + getActivity().getResources().getString(R.string.toast_texts_found), Toast.LENGTH_SHORT).show();
 		}

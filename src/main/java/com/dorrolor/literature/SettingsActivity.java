@@ -113,7 +113,7 @@ public class SettingsActivity extends PreferenceActivity {
 		  		});
          }
         
-        changeTime = (Preference) findPreference("modifier");
+        changeTime = findPreference("modifier");
         changeTime.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			
 			@Override

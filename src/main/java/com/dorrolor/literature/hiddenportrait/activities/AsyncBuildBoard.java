@@ -40,11 +40,7 @@ public class AsyncBuildBoard extends AsyncTask<Void, Void, Void> {
 		bar.setVisibility(View.GONE);
 		} catch(Exception e) {
 			System.out.println(e);
-			try {
-				throw e;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			e.printStackTrace();
 		}
 	}
 }

@@ -78,9 +78,8 @@ public class Board {
 	public void createBoard() {
 		listButtons = new ArrayList<ImageButton>();
 
-		float w = ROWS;
 	    tl = (TableLayout) gameAct.findViewById(R.id.myTableLayout);
-	    tl.setWeightSum(w);
+	    tl.setWeightSum(ROWS);
 	    
 
         // Create buttons
@@ -92,17 +91,15 @@ public class Board {
 	 * @return new row
 	 */
 	public TableRow createRow() {
-		int version = Build.VERSION.SDK_INT;
     	TableRow tr = new TableRow(gameAct);
 	    
-	    float w = COLS;
         LinearLayout.LayoutParams layRow = new LinearLayout.LayoutParams(
 	    		   LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 	    tr.setLayoutParams(layRow);	    
-        tr.setWeightSum(w); 					// to split the space perfectly between all the children
+        tr.setWeightSum(COLS); 					// to split the space perfectly between all the children
         
         // this will be required if you wanna turn Off touch event splitting
-        if(version >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	tr.setMotionEventSplittingEnabled(false);
         }
 		return tr;
